@@ -1,0 +1,5 @@
+package com.norrefen.tankbattle;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
