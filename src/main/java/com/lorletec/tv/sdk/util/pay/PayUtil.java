@@ -2,6 +2,7 @@ package com.lorletec.tv.sdk.util.pay;
 
 import com.lorletec.tv.sdk.account.PayingDialog;
 import com.lorletec.tv.sdk.core.manager.SDKManager;
+import com.lorletec.tv.sdk.util.http.HttpHelper;
 import com.lorletec.tv.sdk.util.pay.wrap.ZheXinPay;
 import com.lorletec.tv.sdk.util.pay.wrap.base.BasePay;
 
@@ -33,6 +34,13 @@ public class PayUtil {
 	public static void payDone(){
 		PayingDialog.dismissDialog();
 		basePay = null;
+	}
+
+	public static void onPayResult(int result, String payType) {
+		if (basePay != null) {
+			HttpHelper.submitPayResult(result, payType, basePay.sys_order_no, String.valueOf(basePay.amount));
+		}
+		onPayResult(result);
 	}
 
 	public static void onPayResult(int result) {

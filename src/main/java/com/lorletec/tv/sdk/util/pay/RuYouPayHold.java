@@ -74,6 +74,8 @@ public class RuYouPayHold {
 
 	public void pay() {
 
+		// 订单失败时也要把结果交给游戏，具体支付方式会替换它
+		PayUtil.basePay = new BasePay(params, new JSONObject());
 		HttpHelper.createOrder(params, new HttpCallBack() {
 
 			@Override

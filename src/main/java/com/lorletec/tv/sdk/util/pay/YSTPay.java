@@ -39,7 +39,7 @@ public class YSTPay {
 	 * @param orderid
 	 *            订单号
 	 */
-	protected static void pay(String userid, String agencyNo,
+	public static void pay(String userid, String agencyNo,
 							  String ystMerchantNo, String ystSecret, String ystRsaPublicKey,
 							  String ystFormId, String amount, String productName,String orderid) {
 		createOrderBundle(userid, agencyNo, ystMerchantNo, ystSecret,

@@ -1,0 +1,8 @@
+package com.lorletec.tv.sdk.callback;
+
+public interface AccountListener {
+
+    void onAccountDetail(String detail);
+
+    void onError(int code, String msg);
+}

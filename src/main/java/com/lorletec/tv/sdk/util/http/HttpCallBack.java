@@ -1,0 +1,10 @@
+package com.lorletec.tv.sdk.util.http;
+
+import org.json.JSONObject;
+
+public interface HttpCallBack {
+
+	void onSuccess(JSONObject object);
+
+	void onError(int code, String msg);
+}

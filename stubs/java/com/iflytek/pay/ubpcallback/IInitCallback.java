@@ -1,0 +1,13 @@
+/*
+ * Stand-in (not the real one) for the outside TV billing SDK's callback IInitCallback, which this build
+ * does not hold.
+ */
+package com.iflytek.pay.ubpcallback;
+
+import java.util.Map;
+
+public interface IInitCallback {
+    void onSuccess(Map<String, Object> result);
+
+    void onFailed(Map<String, Object> result);
+}
