@@ -31,7 +31,7 @@ public class RuYouLoginDialog {
     private static Dialog dialog;
 
     public static void showDialog(final Activity activity) {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             return;
         }
         LinearLayout layout = new LinearLayout(activity);

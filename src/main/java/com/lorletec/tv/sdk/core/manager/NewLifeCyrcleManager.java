@@ -34,7 +34,9 @@ public class NewLifeCyrcleManager {
             name = activity.getClass().getSimpleName();
 
             startActivityName = name;
-            activityNames.add(name);
+            if (!activityNames.contains(name)) {
+                activityNames.add(name);
+            }
             DWBLOG.e("onActivityStarted:" + name);
             SDKManager.get().setActivity(activity);
 
