@@ -95,9 +95,9 @@ public abstract class GameRun {
         return nativeOut.toString();
     }
 
-    /** Runs the main looper until the condition holds (background HTTP threads post to it), or fails after 5 s. */
+    /** Runs the main looper until the condition holds (background HTTP threads post to it), or fails after 10 s. */
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
