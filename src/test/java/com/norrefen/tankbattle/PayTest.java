@@ -2,9 +2,12 @@ package com.norrefen.tankbattle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.chinatvpay.tvpaykit.fragment.FragmentManageActivity;
@@ -13,6 +16,7 @@ import com.lorletec.tv.sdk.core.NativeHelper;
 import com.lorletec.tv.sdk.core.manager.SDKManager;
 import com.lorletec.tv.sdk.util.pay.PayUtil;
 import com.lorletec.tv.sdk.util.pay.YSTPayResultActivity;
+import com.lorletec.tv.sdk.util.pay.util.MD5;
 import com.qy.pay.listener.PayAgent;
 
 import org.junit.Test;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends GameRun {
@@ -75,6 +81,8 @@ public class PayTest extends GameRun {
             assertEquals("150", server.lastRequest("gameboxer-api/tradeOrder").get("amount"));
             if (c[0].equals("dwb")) {
                 waitFor("paying dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+                assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("1.50元"));
             }
             if (c[2] != null) {
                 new NativeHelper().onPayResult(Integer.parseInt(c[2]));
@@ -82,6 +90,10 @@ public class PayTest extends GameRun {
             expect(c[3], c[4]);
             assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         }
+        Map<String, String> sent = new TreeMap<>(server.lastRequest("gameboxer-api/tradeOrder"));
+        String sign = sent.remove("sign");
+        assertEquals("keys sorted, secret appended", sign, MD5.md5(sent.entrySet().stream().map(Object::toString)
+                .collect(Collectors.joining("&")) + "tankbattle_appsecret"));
         pay("yst");
         Intent[] started = {null};
         waitFor("yst pay screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
