@@ -8,16 +8,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Starts the game on a TV against the game server stand-in and prints what the SDK did. Run: mvn -q test -Dtest=StartExample */
+/** Starts the game on a TV, then on a phone, against the game server stand-in and prints what the SDK did. Run: mvn -q test -Dtest=StartExample */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television")
 public class StartExample extends GameRun {
 
     @Test
+    @Config(qualifiers = "television")
     public void startOnTv() throws Exception {
         start();
         waitFor("version check", new Callable<Boolean>() {
@@ -31,5 +32,13 @@ public class StartExample extends GameRun {
         System.out.println("version check sent: " + server.lastRequest("update/getUpdateGame"));
         System.out.println("windows on the game's screen: " + windows());
         assertTrue(SDKManager.get().isTV());
+    }
+
+    @Test
+    public void startOnPhone() {
+        start();
+        System.out.println("TV: " + SDKManager.get().isTV());
+        System.out.println("login dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
