@@ -90,6 +90,16 @@ public abstract class GameRun {
         return wm.getViews();
     }
 
+    /** The SDK's window of that class (or of an anonymous class inside it), or null. */
+    protected View window(Class<?> c) {
+        for (View v : windows()) {
+            if (v.getClass().getName().startsWith(c.getName())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** Lines printed by the native stand-in so far. */
     protected String nativeSaid() {
         return nativeOut.toString();

@@ -53,15 +53,6 @@ public class PhoneLinkTest extends GameRun {
 
     private final NativeHelper phone = new NativeHelper();
 
-    private View window(Class<?> type) {
-        for (View v : windows()) {
-            if (type.isInstance(v)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static String texts(View v) {
         String s = v instanceof TextView ? ((TextView) v).getText() + ";" : "";
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

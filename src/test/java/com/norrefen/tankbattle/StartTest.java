@@ -48,15 +48,6 @@ public class StartTest extends GameRun {
         Thread.setDefaultUncaughtExceptionHandler(oldHandler);
     }
 
-    private View window(Class<?> c) {
-        for (View v : windows()) {
-            if (v.getClass().getName().startsWith(c.getName())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private String sdkWindows() {
         List<String> names = new ArrayList<>();
         for (View v : windows()) {
