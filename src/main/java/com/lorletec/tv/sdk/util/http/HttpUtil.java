@@ -34,11 +34,6 @@ public class HttpUtil {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			if (headers != null) {
-				for (Map.Entry<String, String> e : headers.entrySet()) {
-					conn.setRequestProperty(e.getKey(), e.getValue());
-				}
-			}
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
