@@ -1,11 +1,14 @@
 /*
  * Stand-in (not the real one) for the outside operator pay SDK's entry class, which this build
- * does not hold. init succeeds; pay answers unpaid (cancelled) unless a test's call to
- * setNextResult sets the next answer (0 paid, 1 failed, 2 cancelled); that answer is used once.
+ * does not hold. init succeeds, answering later on the main thread; pay answers unpaid
+ * (cancelled) unless a test's call to setNextResult sets the next answer (0 paid, 1 failed,
+ * 2 cancelled); that answer is used once.
  */
 package com.vcheng.pay;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tvpay.listener.IWCPayInitCallBack;
 import com.vcheng.listener.VCPayResultListener;
@@ -23,8 +26,12 @@ public class VCCommonSdkInterface {
         nextResult = result;
     }
 
-    public static void init(Context context, IWCPayInitCallBack callBack) {
-        callBack.onInitFinish(0, "初始化成功");
+    public static void init(Context context, final IWCPayInitCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callBack.onInitFinish(0, "初始化成功");
+            }
+        });
     }
 
     public static void pay(Context context, HashMap<String, Object> params, VCPayResultListener listener) {

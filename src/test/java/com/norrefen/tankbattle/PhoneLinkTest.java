@@ -152,17 +152,17 @@ public class PhoneLinkTest extends GameRun {
         assertEquals("160,235", cursorAt());
         send("scroll", "x", 10, "y", 5, "index", 0);
         assertEquals("180,245", cursorAt());
-        send("move", "x", 100, "y", 50);
-        assertEquals("300,150", cursorAt());
+        send("move", "x", 150, "y", 200);
+        assertEquals("150,200", cursorAt());
         send("click");
         send("pointer", "action", MotionEvent.ACTION_POINTER_DOWN, "index", 0);
         send("scroll", "x", 10, "y", 5, "index", 0);
         send("pointer", "action", MotionEvent.ACTION_POINTER_UP, "index", 0);
-        assertEquals("[0@298,148, 1@298,148, 0@285,135, 2@310,155, 1@310,155]", touches.toString());
-        assertEquals("300,150", cursorAt());
+        assertEquals("[0@148,198, 1@148,198, 0@135,185, 2@160,205, 1@160,205]", touches.toString());
+        assertEquals("150,200", cursorAt());
         send("fly", "type", 0);
         send("scroll", "x", -5, "y", 5, "index", 0);
-        assertEquals("290,160", cursorAt());
+        assertEquals("140,210", cursorAt());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +166,7 @@ public class StartTest extends GameRun {
         assertTrue(nativeSaid().contains("NetUtils stopServer"));
         assertEquals("[]", sdkWindows());
         assertFalse(SDKManager.hasInited());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test

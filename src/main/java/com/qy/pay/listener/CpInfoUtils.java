@@ -157,8 +157,7 @@ public class CpInfoUtils {
     public static String getConfigFromAssetsByKey(Context mContext, String fileName, String paramKey) {
         String paramValue = "";
         Properties configFile = new Properties();
-        try {
-            InputStream is = openAssets(mContext, fileName);
+        try (InputStream is = openAssets(mContext, fileName)) {
             if (is != null) {
                 configFile.load(is);
                 paramValue = configFile.getProperty(paramKey);

@@ -100,7 +100,7 @@ public class SDKManager {
                     inFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                 }
                 inFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                activity.registerReceiver(broadcastReceiver, inFilter);
+                activity.getApplicationContext().registerReceiver(broadcastReceiver, inFilter);
 
             }
         }, 3000);
@@ -243,7 +243,7 @@ public class SDKManager {
 
     public void onDestroy() {
 
-        AppUtil.unRegistBroadcastReceiver(activity, broadcastReceiver);
+        AppUtil.unRegistBroadcastReceiver(activity.getApplicationContext(), broadcastReceiver);
 
         ViewManager.getInstance().destroy();
 
@@ -257,6 +257,7 @@ public class SDKManager {
         contact.onDestroy();
         contact = null;
         activity = null;
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         NativeHelper.stopServer();
         manager = null;

@@ -66,8 +66,9 @@ public class OldPayHelpersTest extends GameRun {
             JSYDPayHelper.getInstance().pay("u", "F2", "c");
         }, "pay:1006", "jsdx2");
         assertTrue(nativeSaid().contains("jsmobile_pay"));
-        ends(pending, () -> LianTongPay.pay(order), "pay:1006", "liantong_wo2");
+        ends(pending, () -> { LianTongPay.pay(order); LianTongPay.pay(order); }, "pay:1006", "liantong_wo2");
         posted("xiaowo_pay");
+        assertEquals("a second pay before init's answer charges nothing", 1, nativeSaid().lines().filter(l -> l.contains("xiaowo_pay")).count());
     }
 
     // On a phone the older DWBPay pays through AiliPay: the server's sign, then Alipay's answer to the callback.

@@ -17,6 +17,8 @@ public class LianTongPay {
      * set.
      */
     static boolean hasInitOK = false;
+    /** Set while an init runs, so a second pay before its answer starts no second init. */
+    static boolean initing = false;
 
     public static void pay(final Map<String, String> params) {
         // The check and the pay call run on the UI thread, so the flag is read there.
@@ -25,8 +27,10 @@ public class LianTongPay {
             public void run() {
                 if (hasInitOK)
                     toPay(params);
-                else
+                else if (!initing) {
+                    initing = true;
                     init(params);
+                }
             }
         });
     }

@@ -29,6 +29,7 @@ class LianTongPayInitCallback implements IWCPayInitCallBack {
                 }
             });
         } else {
+            LianTongPay.initing = false;
             PayUtil.onPayResult(1, "liantong_wo");
         }
 

@@ -22,6 +22,8 @@ public class LianTongXWPay extends BasePay {
     }
 
     private static boolean hasInitOK = false;
+    /** Set while an init runs, so a second pay before its answer starts no second init. */
+    private static boolean initing = false;
 
     @Override
     public void pay() {
@@ -30,8 +32,10 @@ public class LianTongXWPay extends BasePay {
             public void run() {
                 if (hasInitOK)
                     realPay();
-                else
+                else if (!initing) {
+                    initing = true;
                     init();
+                }
             }
         });
     }
