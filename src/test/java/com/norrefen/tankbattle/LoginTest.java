@@ -76,7 +76,7 @@ public class LoginTest extends GameRun {
         view("请输入手机号").setText("13800000000");
         view("登录").performClick();
         waitFor("refused", () -> ShadowToast.getTextOfLatestToast().contains("smsCode"));
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         view("登录").performClick();
         waitFor("failed", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.count("smsCode"));

@@ -132,10 +132,10 @@ public class PayTest extends GameRun {
         PayAgent.pay(activity, payHandler, "gold", 150);
         toast("正在支付中，请稍后...");
         expect("pay:1000", null);
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         pay("dwb");
         expect("pay:1000", null);
     }

@@ -58,7 +58,7 @@ public class ServerTest extends GameRun {
         SDKManager.get().getAccountDetail("u1", "", detail);
         waitFor("refused", () -> !told.isEmpty());
         assertTrue(told.remove(0).startsWith("error:1001,"));
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         SDKManager.get().getAccountDetail("u1", "t1", detail);
         waitFor("server down", () -> told.contains("error:-1,系统错误"));
     }

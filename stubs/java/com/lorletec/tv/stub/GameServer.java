@@ -1,21 +1,34 @@
 /*
- * Stand-in for the game's server (api.tvsdk.example and api.vendor.example): a small local HTTP
- * server reached through the JVM's http.proxyHost/http.proxyPort settings. It is a stand-in only.
+ * Stand-in for the game's server (api.tvsdk.example and api.vendor.example): a small local server
+ * reached through the JVM's proxy settings, http.proxyHost/http.proxyPort for plain HTTP and
+ * https.proxyHost/https.proxyPort (a CONNECT tunnel) for HTTPS, which api.tvsdk.example alone
+ * speaks. Its certificate, made by keytool, is trusted by this JVM's HTTPS connections. It is a
+ * stand-in only.
  */
 package com.lorletec.tv.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,28 +38,38 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
 public class GameServer {
 
 	private static final String API = "/gameboxer-api/";
-	private static final String APK_URL = "http://api.tvsdk.example/gameboxer-api/download/tankbattle.apk";
+	private static final String APK_URL = "https://api.tvsdk.example/gameboxer-api/download/tankbattle.apk";
 	private static final String BG_URL = "http://api.vendor.example/gameboxer-api/QRCode/qr_bg_1.png";
 
 	public String payType = "dwb";
 	public int latestVersionCode = 1;
 
+	private static SSLContext tls;
+
 	private final HttpServer server;
+	private final HttpsServer httpsServer;
+	private final ServerSocket tunnel;
 	private final List<String> paths = new ArrayList<String>();
 	private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private final Map<String, String> uuids = new HashMap<String, String>();
 	private final AtomicInteger orderCounter = new AtomicInteger(1000);
 	private byte[] png;
 
-	private GameServer() throws IOException {
+	private GameServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
+		httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				try {
@@ -55,8 +78,24 @@ public class GameServer {
 					send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 				}
 			}
-		});
+		};
+		server.createContext("/", handler);
+		httpsServer.createContext("/", handler);
 		server.start();
+		httpsServer.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						tunnel(tunnel.accept());
+					}
+				} catch (IOException closed) {
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public static GameServer start() {
@@ -64,8 +103,11 @@ public class GameServer {
 			GameServer s = new GameServer();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(s.server.getAddress().getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 			return s;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -73,7 +115,79 @@ public class GameServer {
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		server.stop(0);
+		httpsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/** This JVM's TLS for the stand-in: a self-signed certificate for api.tvsdk.example, made once with keytool. */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = new File(Files.createTempDirectory("gameserver").toFile(), "stub.p12");
+			char[] pass = "stand-in".toCharArray();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=api.tvsdk.example", "-ext", "SAN=dns:api.tvsdk.example",
+					"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in")
+					.start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				ks.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			tls = ctx;
+		}
+		return tls;
+	}
+
+	/** Answers a proxy's CONNECT and joins the connection to the HTTPS server, whatever host it names. */
+	private void tunnel(final Socket client) throws IOException {
+		InputStream in = client.getInputStream();
+		int last4 = 0;
+		while (last4 != 0x0d0a0d0a) {
+			int b = in.read();
+			if (b < 0) {
+				client.close();
+				return;
+			}
+			last4 = (last4 << 8) | b;
+		}
+		final Socket target = new Socket("127.0.0.1", httpsServer.getAddress().getPort());
+		client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+		pump(client, target);
+		pump(target, client);
+	}
+
+	private static void pump(final Socket from, final Socket to) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					from.getInputStream().transferTo(to.getOutputStream());
+				} catch (IOException e) {
+				} finally {
+					try {
+						from.close();
+						to.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public synchronized Map<String, String> lastRequest(String pathSuffix) {
@@ -97,6 +211,10 @@ public class GameServer {
 
 	private void serve(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
+		if (!(ex instanceof HttpsExchange) && "api.tvsdk.example".equals(ex.getRequestURI().getHost())) {
+			send(ex, 403, "text/plain", "HTTPS only".getBytes("UTF-8"));
+			return;
+		}
 		Map<String, String> p = parse(new String(readAll(ex.getRequestBody()), "UTF-8"));
 		synchronized (this) {
 			paths.add(path);

@@ -12,23 +12,23 @@ import org.json.JSONObject;
 
 public class HttpHelper {
 
-	private static final String URL_CREATE_ORDER = "http://api.tvsdk.example/gameboxer-api"+"/tradeOrder";
-	private static String URL_FAST_REGIST = "http://api.tvsdk.example/gameboxer-api"+"/personalUser/fastRegister";
-	private static String URL_PHONE_REGIST = "http://api.tvsdk.example/gameboxer-api"+"/personalUser/registerOrLogin";
-	private static String URL_SUBMIT_GAME_INFO = "http://api.tvsdk.example/gameboxer-api"+"/gameStart/createGameStartInfo2";
-	private static String URL_SUBMIT_USER_INFO = "http://api.tvsdk.example/gameboxer-api"+"/gameStart/createPersonalUserGame2";
-	private static String URL_SMS_CODE = "http://api.tvsdk.example/gameboxer-api" + "/personalUser/smsCode";
+	private static final String URL_CREATE_ORDER = "https://api.tvsdk.example/gameboxer-api"+"/tradeOrder";
+	private static String URL_FAST_REGIST = "https://api.tvsdk.example/gameboxer-api"+"/personalUser/fastRegister";
+	private static String URL_PHONE_REGIST = "https://api.tvsdk.example/gameboxer-api"+"/personalUser/registerOrLogin";
+	private static String URL_SUBMIT_GAME_INFO = "https://api.tvsdk.example/gameboxer-api"+"/gameStart/createGameStartInfo2";
+	private static String URL_SUBMIT_USER_INFO = "https://api.tvsdk.example/gameboxer-api"+"/gameStart/createPersonalUserGame2";
+	private static String URL_SMS_CODE = "https://api.tvsdk.example/gameboxer-api" + "/personalUser/smsCode";
 
-	private static String URL_PAY_SUCCESS_NOTIFY_SERVER = "http://api.tvsdk.example/gameboxer-api"
+	private static String URL_PAY_SUCCESS_NOTIFY_SERVER = "https://api.tvsdk.example/gameboxer-api"
 			+ "/notify/dwbPayNotify";
 
-	private static String URL_CHECK_VERSION = "http://api.tvsdk.example/gameboxer-api"
+	private static String URL_CHECK_VERSION = "https://api.tvsdk.example/gameboxer-api"
 			+ "/update/getUpdateGame";
 
-	private static String URL_ACCOUNT_DETAIL = "http://api.tvsdk.example/gameboxer-api"
+	private static String URL_ACCOUNT_DETAIL = "https://api.tvsdk.example/gameboxer-api"
 			+ "/tvMarket/getUserInfo";
 
-	private final static String AILISIGN_URL = "http://api.tvsdk.example/gameboxer-api"
+	private final static String AILISIGN_URL = "https://api.tvsdk.example/gameboxer-api"
 			+ "/tradeOrder/aliPaySign";
 	
 

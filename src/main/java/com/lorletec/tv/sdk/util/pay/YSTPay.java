@@ -88,7 +88,7 @@ public class YSTPay {
 		b.putString("transdate", transdate);
 		try {
 			b.putString("backurl", URLEncoder.encode(
-					"http://api.tvsdk.example/gameboxer-api/notify/ystPayment", "UTF-8"));
+					"https://api.tvsdk.example/gameboxer-api/notify/ystPayment", "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
