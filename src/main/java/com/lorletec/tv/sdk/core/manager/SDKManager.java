@@ -36,7 +36,7 @@ public class SDKManager {
     private UIHandler handler;
     private Contacts contact;
     private BaseEngine engineType;
-    private NewLifeCyrcleManager newLifeCyrcleManager;
+    private NewLifeCycleManager newLifeCycleManager;
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -71,8 +71,8 @@ public class SDKManager {
 
             contact.initConfig(getActivity().getApplicationContext());
 
-            newLifeCyrcleManager = new NewLifeCyrcleManager();
-            newLifeCyrcleManager.registLifeCyrcleListener(getActivity());
+            newLifeCycleManager = new NewLifeCycleManager();
+            newLifeCycleManager.registLifeCycleListener(getActivity());
             if (isTV()) {
 
                 contact.startServer();
@@ -249,9 +249,9 @@ public class SDKManager {
 
         TVGameManager.getInstance().destroy();
 
-        if (newLifeCyrcleManager != null) {
-            newLifeCyrcleManager.unRegistLifeCyrcleListener(getActivity());
-            newLifeCyrcleManager = null;
+        if (newLifeCycleManager != null) {
+            newLifeCycleManager.unRegistLifeCycleListener(getActivity());
+            newLifeCycleManager = null;
         }
 
         contact.onDestroy();

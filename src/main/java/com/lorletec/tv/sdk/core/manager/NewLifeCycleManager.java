@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity声明周期监听者
+ * Activity生命周期监听者
  */
-public class NewLifeCyrcleManager {
+public class NewLifeCycleManager {
     private String startActivityName;
     private List<String> activityNames;
     private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -92,7 +92,7 @@ public class NewLifeCyrcleManager {
     /**
      * 注册Activity生命周期监听
      */
-    public void registLifeCyrcleListener(Activity activity) {
+    public void registLifeCycleListener(Activity activity) {
         if (activityNames == null) {
             activityNames = new ArrayList<String>();
         }
@@ -107,7 +107,7 @@ public class NewLifeCyrcleManager {
     /**
      * 反注册Activity生命周期监听
      */
-    public void unRegistLifeCyrcleListener(Activity activity) {
+    public void unRegistLifeCycleListener(Activity activity) {
 
         activity.getApplication().unregisterActivityLifecycleCallbacks(
                 activityLifecycleCallbacks);
