@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Contacts {
 
     private boolean sdkHasInit;
-    private boolean cpWatiForOnLogin;
+    private boolean cpWaitForOnLogin;
     private Account currentAccount;
     private DWBConfigInfo configInfo;
     private boolean tv;
@@ -47,12 +47,12 @@ public class Contacts {
         this.sdkHasInit = sdkHasInit;
     }
 
-    public boolean isCpWatiForOnLogin() {
-        return cpWatiForOnLogin;
+    public boolean isCpWaitForOnLogin() {
+        return cpWaitForOnLogin;
     }
 
-    public void setCpWatiForOnLogin(boolean cpWatiForOnLogin) {
-        this.cpWatiForOnLogin = cpWatiForOnLogin;
+    public void setCpWaitForOnLogin(boolean cpWaitForOnLogin) {
+        this.cpWaitForOnLogin = cpWaitForOnLogin;
     }
 
     public Account getCurrentAccount() {

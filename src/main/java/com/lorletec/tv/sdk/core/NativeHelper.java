@@ -59,7 +59,7 @@ public class NativeHelper {
     }
 
     public void onLogout() {
-        if (!SDKManager.get().fifterLogout()) {
+        if (!SDKManager.get().filterLogout()) {
             SDKManager.get().logout();
         }
     }

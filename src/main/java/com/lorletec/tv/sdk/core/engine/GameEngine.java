@@ -74,7 +74,7 @@ public class GameEngine extends BaseEngine{
             UnityPlayer.UnitySendMessage(getUnityObjectName(), "OnLogin", json.toString());
         }
 
-        SDKManager.getInstance().clearCpWatiForOnLogin();
+        SDKManager.getInstance().clearCpWaitForOnLogin();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class SDKManager {
             DWBLOG.e("DWB logind");
             getEngineType().onLogin(contact.getCurrentAccount());
         } else {
-            contact.setCpWatiForOnLogin(true);
+            contact.setCpWaitForOnLogin(true);
             if (isTV()) {
                 showToast("请用电玩宝连接游戏");
             } else {
@@ -223,8 +223,8 @@ public class SDKManager {
         if (account != null) {
             DWBLOG.e("setAccount:uid=" + account.uuid);
             contact.setCurrentAccount(account);
-            DWBLOG.e("isCpWatiForOnLogin=" + contact.isCpWatiForOnLogin());
-            if (contact.isCpWatiForOnLogin()) {
+            DWBLOG.e("isCpWaitForOnLogin=" + contact.isCpWaitForOnLogin());
+            if (contact.isCpWaitForOnLogin()) {
                 engineType.onLogin(account);
             }
         }
@@ -294,12 +294,12 @@ public class SDKManager {
         return contact.getInnerListeners();
     }
 
-    public void clearCpWatiForOnLogin() {
-        contact.setCpWatiForOnLogin(false);
+    public void clearCpWaitForOnLogin() {
+        contact.setCpWaitForOnLogin(false);
     }
 
-    public boolean fifterLogout() {
-        boolean fifter = false;
+    public boolean filterLogout() {
+        boolean filter = false;
         if (isTV() && contact.getConfigInfo().dwb_logout_kill == 1) {
             runOnUi(new Runnable() {
                 @Override
@@ -307,9 +307,9 @@ public class SDKManager {
                     ExitTimerDialog.showDialog(getActivity());
                 }
             });
-            fifter = true;
+            filter = true;
         }
-        return fifter;
+        return filter;
     }
 
     public void exit() {

@@ -10,7 +10,7 @@ import com.lorletec.tv.sdk.util.InjectEventManager;
 import com.lorletec.tv.sdk.util.pay.PayUtil;
 
 public class TVGameManager {
-    private static TVGameManager gameManger;
+    private static TVGameManager gameManager;
     public            long            lastPressTime;
     private float scaleWidth;
     private float scaleHeight;
@@ -33,7 +33,7 @@ public class TVGameManager {
         inputInterceptor = new InputEventInterceptor();
         nativeHelper = new NativeHelper();
         nativeHelper.registCallBack();
-        ViewManager.getInstance().showStartImag();
+        ViewManager.getInstance().showStartImage();
     }
 
     public float getGameHeight() {
@@ -65,17 +65,17 @@ public class TVGameManager {
     }
 
     public static TVGameManager getInstance() {
-        if (gameManger == null) {
-            gameManger = new TVGameManager();
+        if (gameManager == null) {
+            gameManager = new TVGameManager();
         }
-        return gameManger;
+        return gameManager;
     }
 
     public static TVGameManager get() {
-        if (gameManger == null) {
-            gameManger = new TVGameManager();
+        if (gameManager == null) {
+            gameManager = new TVGameManager();
         }
-        return gameManger;
+        return gameManager;
     }
 
     public void onEvent(String action) {
@@ -119,7 +119,7 @@ public class TVGameManager {
 
     public void destroy() {
         PayUtil.payDone();
-        gameManger = null;
+        gameManager = null;
     }
 
     public boolean onBackPress() {

@@ -22,7 +22,7 @@ public class ViewManager {
         return instance;
     }
 
-    public void showStartImag() {
+    public void showStartImage() {
         welcomeShown = welcomePage.show();
     }
 
