@@ -28,7 +28,7 @@ public class HttpHelper {
 	private static String URL_ACCOUNT_DETAIL = "https://api.tvsdk.example/gameboxer-api"
 			+ "/tvMarket/getUserInfo";
 
-	private final static String AILISIGN_URL = "https://api.tvsdk.example/gameboxer-api"
+	private final static String ALIPAY_SIGN_URL = "https://api.tvsdk.example/gameboxer-api"
 			+ "/tradeOrder/aliPaySign";
 	
 
@@ -105,18 +105,18 @@ public class HttpHelper {
 
 	public static void checkVersion(Map<String, String> params,HttpCallBack httpCallBack){
 
-		HttpThreadHold thready = new HttpThreadHold(URL_CHECK_VERSION, params , httpCallBack);
-		thready.post();
+		HttpThreadHold threadhold = new HttpThreadHold(URL_CHECK_VERSION, params , httpCallBack);
+		threadhold.post();
 	}
 
 	public static void getAccountDetail(Map<String, String> param,HttpCallBack callBack){
-		HttpThreadHold thready = new HttpThreadHold(URL_ACCOUNT_DETAIL, param , callBack);
-		thready.post();
+		HttpThreadHold threadhold = new HttpThreadHold(URL_ACCOUNT_DETAIL, param , callBack);
+		threadhold.post();
 	}
 
 	public static void getAliPayInfo(Map<String, String> param,HttpCallBack callBack){
-		HttpThreadHold thready = new HttpThreadHold(AILISIGN_URL, param , callBack);
-		thready.post();
+		HttpThreadHold threadhold = new HttpThreadHold(ALIPAY_SIGN_URL, param , callBack);
+		threadhold.post();
 	}
 
 }

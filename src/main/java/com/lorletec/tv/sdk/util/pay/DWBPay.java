@@ -34,7 +34,7 @@ public class DWBPay {
 			});
 			clientPay(sys_order_number, subjectName, subjectPrice);
 		} else {
-            AiliPay.pay(sys_order_number,outcallBack);
+            AliPay.pay(sys_order_number,outcallBack);
 		}
 		return true;
 	}

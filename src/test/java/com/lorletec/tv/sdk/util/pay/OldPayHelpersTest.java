@@ -71,7 +71,7 @@ public class OldPayHelpersTest extends GameRun {
         assertEquals("a second pay before init's answer charges nothing", 1, nativeSaid().lines().filter(l -> l.contains("xiaowo_pay")).count());
     }
 
-    // On a phone the older DWBPay pays through AiliPay: the server's sign, then Alipay's answer to the callback.
+    // On a phone the older DWBPay pays through AliPay: the server's sign, then Alipay's answer to the callback.
     @Test
     public void olderDwbPaysByAlipayOnPhone() throws Exception {
         start();

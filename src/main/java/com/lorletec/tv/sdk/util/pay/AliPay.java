@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AiliPay {
+public class AliPay {
 
     /**
      * Gets the sign of the order from the server, then pays on the callback thread (PayTask.pay
@@ -38,14 +38,14 @@ public class AiliPay {
                     answer.put("memo", payResult.getMemo());
                     answer.put("result", payResult.getResult());
                 } catch (JSONException e) {
-                    DWBLOG.e("AiliPay result error");
+                    DWBLOG.e("AliPay result error");
                 }
                 callback.onSuccess(answer);
             }
 
             @Override
             public void onError(int code, String msg) {
-                DWBLOG.e("AiliPay sign error: " + msg);
+                DWBLOG.e("AliPay sign error: " + msg);
                 callback.onError(code, msg);
             }
         });
