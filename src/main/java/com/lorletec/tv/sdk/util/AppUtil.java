@@ -25,7 +25,7 @@ public class AppUtil {
     }
 
     /** 分 → 元, e.g. 150 → "1.50" */
-    public static String prasePrice(int fen) {
+    public static String parsePrice(int fen) {
         return new BigDecimal(fen).movePointLeft(2).toPlainString();
     }
 

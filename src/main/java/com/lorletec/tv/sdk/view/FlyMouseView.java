@@ -73,7 +73,7 @@ public class FlyMouseView {
 	private float positiony;
 
 	private int iconHeight;
-	private boolean instrdown = false;
+	private boolean pointerDown = false;
 
 	TVGameManager tvGM = TVGameManager.getInstance();
 
@@ -167,7 +167,7 @@ public class FlyMouseView {
 
 	public void flyMouseEvent(int selectType) {
 			updateFlyMouseXY();
-			instrdown = false;
+			pointerDown = false;
 
 	}
 
@@ -215,7 +215,7 @@ public class FlyMouseView {
 
 		// While a pointer is down, scrolling becomes an injected move (type 2) at the offset point
 		// and the cursor itself stays still.
-		if (instrdown) {
+		if (pointerDown) {
 			float toX = cpx + scrx;
 			float toY = cpy + scry;
 			InjectEventManager.getInstance().injectEvent(2, toX, toY,index);
@@ -319,14 +319,14 @@ public class FlyMouseView {
 
 	public void setFlagMoveScroll(int eventaction,int index) {
 		if (eventaction == MotionEvent.ACTION_POINTER_DOWN) {
-			instrdown = true;
+			pointerDown = true;
 			// The touch starts 15px up-left of the cursor, but the release uses the cursor plus
 			// the scroll offset.
 			float x = cpx - 15;
 			float y = cpy - 15;
 			InjectEventManager.getInstance().injectEvent(0, x, y, index);
 		} else if (eventaction == MotionEvent.ACTION_POINTER_UP) {
-			instrdown = false;
+			pointerDown = false;
 			InjectEventManager.getInstance().injectEvent(1, cpx + scrx,
 					cpy + scry,index);
 		}

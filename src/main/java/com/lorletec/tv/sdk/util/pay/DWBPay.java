@@ -25,7 +25,7 @@ public class DWBPay {
 				public void run() {
 					try {
 						int inAmount = Integer.parseInt(subjectPrice);
-						String amountStr = AppUtil.prasePrice(inAmount);
+						String amountStr = AppUtil.parsePrice(inAmount);
 						PayingDialog.showDialog(SDKManager.getInstance().getActivity(), amountStr, subjectName);
 					} catch (Exception e) {
 						DWBLOG.e("amount not int");

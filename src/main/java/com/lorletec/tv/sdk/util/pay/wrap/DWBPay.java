@@ -45,7 +45,7 @@ public class DWBPay extends BasePay {
                 try {
                     // If the price cannot be parsed, the dialog is skipped, but the order record
                     // is still posted.
-                    String amountYuan = AppUtil.prasePrice(amount);
+                    String amountYuan = AppUtil.parsePrice(amount);
                     PayingDialog.showDialog(SDKManager.getInstance().getActivity(), amountYuan, productName);
                 } catch (Exception e) {
                     DWBLOG.e("amount not int");

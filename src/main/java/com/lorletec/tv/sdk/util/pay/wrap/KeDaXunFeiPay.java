@@ -71,7 +71,7 @@ public class KeDaXunFeiPay extends BasePay {
             public void onSuccess(Map<String, Object> arg0) {
                 // Step two needs step one to have succeeded, so it is only called from the prepare
                 // success callback.
-                initStepTowInActivity();
+                initStepTwoInActivity();
             }
 
             @Override
@@ -85,7 +85,7 @@ public class KeDaXunFeiPay extends BasePay {
     /**
      * 第二步：以当前 Activity 初始化支付
      */
-    private void initStepTowInActivity() {
+    private void initStepTwoInActivity() {
         SDKParams sdkParams = new SDKParams().setContext(SDKManager.get().getActivity());
         sdkParams.setKeyValue("tjlt_appkey", "YOUR_APP_KEY");
         sdkParams.setKeyValue("tjlt_appid", "YOUR_APP_ID");
@@ -100,7 +100,7 @@ public class KeDaXunFeiPay extends BasePay {
                 pay();
                 // The "jsmobile_pay" record is posted only after the first init, not on later
                 // payments.
-                notifyCilent();
+                notifyClient();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class KeDaXunFeiPay extends BasePay {
         payResult(1);
     }
 
-    private void notifyCilent(){
+    private void notifyClient(){
         Map<String, Object> param = new HashMap<>();
         String data = PostDataHandleUtil.createData("jsmobile_pay", param);
         NativeHelper.postData(data);

@@ -17,14 +17,14 @@ public class YSTenPay extends BasePay {
         super(param, obj);
     }
 
-    private static boolean hasInitdOk = false;
+    private static boolean hasInitOk = false;
 
     @Override
     public void pay() {
         SDKManager.get().runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (hasInitdOk)
+                if (hasInitOk)
                     realPay();
                 else
                     init();
@@ -42,7 +42,7 @@ public class YSTenPay extends BasePay {
             @Override
             public void onResult(int resultCode, String appuserid) {
                 if (resultCode == 0) {
-                    hasInitdOk = true;
+                    hasInitOk = true;
                     pay();
                 } else {
                     SDKManager.get().showToast("初始化导致的支付失败！");
