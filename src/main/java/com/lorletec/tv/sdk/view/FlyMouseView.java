@@ -110,9 +110,9 @@ public class FlyMouseView {
 		// Without double click, the cursor window is not focusable and so lets key focus pass to
 		// the game.
 		if(SDKManager.get().canDoubleClick()){
-			mParams.flags = general.DEFAULT;
+			mParams.flags = WindowFlags.DEFAULT;
 		}else{
-			mParams.flags =  general.IGNORE;
+			mParams.flags =  WindowFlags.IGNORE;
 		}
 		mParams.type = LayoutParams.TYPE_APPLICATION;
 		mParams.format = 1;
@@ -344,7 +344,7 @@ public class FlyMouseView {
 		return handler;
 	}
 
-	private static class general {
+	private static class WindowFlags {
 		private static final int DEFAULT = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_NO_LIMITS
 				| LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		private static final int IGNORE = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_NO_LIMITS

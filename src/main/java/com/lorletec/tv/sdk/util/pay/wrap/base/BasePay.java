@@ -68,12 +68,12 @@ public class BasePay {
     }
 
     /**
-     * Passes every order field, together with the result code and order number, to the engine so
+     * Passes every order field, together with the result code and its message, to the engine so
      * the game receives the full order context.
      */
-    public void onPayResult(final int errorCode,final String orderNo) {
+    public void onPayResult(final int errorCode,final String msg) {
         SDKManager.get().getEngineType().onPayResult(user_id, productName, amount, count,
                 subjectPrice, cpOrderId, notifyUrl, custom, errorCode,
-                orderNo);
+                msg);
     }
 }
