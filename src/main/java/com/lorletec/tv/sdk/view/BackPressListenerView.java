@@ -3,6 +3,7 @@ package com.lorletec.tv.sdk.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,11 +41,12 @@ public class BackPressListenerView {
 		mParams.height = 1;
 		mParams.width = 1;
 
-		mParams.flags = 1568;
+		mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
-		mParams.type = 2;
+		mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
-		mParams.format = 1;
+		mParams.format = PixelFormat.RGBA_8888;
 		mParams.gravity = Gravity.LEFT | Gravity.TOP;
 		mParams.x = 0;
 		mParams.y = 0;

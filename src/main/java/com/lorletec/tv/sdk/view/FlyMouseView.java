@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class FlyMouseView {
 			mParams.flags =  WindowFlags.IGNORE;
 		}
 		mParams.type = LayoutParams.TYPE_APPLICATION;
-		mParams.format = 1;
+		mParams.format = PixelFormat.RGBA_8888;
 		mParams.gravity = Gravity.LEFT | Gravity.TOP;
 		mParams.x = (int) cpx;
 		mParams.y = (int) cpy;

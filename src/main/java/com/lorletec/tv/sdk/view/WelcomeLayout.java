@@ -62,15 +62,14 @@ public class WelcomeLayout extends RelativeLayout {
 	private void initView() {
 		bgView = new ImageView(getContext());
 		bgView.setScaleType(ScaleType.FIT_XY);
-		// -1 is MATCH_PARENT for both sides, so the background fills the layout.
-		addView(bgView, -1, -1);
+		addView(bgView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		qrView = new QrView(getContext());
 		int height = getResources().getDisplayMetrics().heightPixels;
 		// The QR view is a centred square half the screen height on each side, e.g. 540x540 on a
 		// 1080-pixel-high screen.
 		RelativeLayout.LayoutParams qrParam = new RelativeLayout.LayoutParams(height / 2, height / 2);
-		qrParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		qrParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(qrView, qrParam);
 		addWifiView();
 		loadBg();
@@ -155,8 +154,8 @@ public class WelcomeLayout extends RelativeLayout {
 		int height = getResources().getDisplayMetrics().heightPixels;
 		// The Wi-Fi label is 16.5% of the screen width and wraps its height; long network names
 		// are shortened in the middle.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (width * 0.165f), -2);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (width * 0.165f), LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		int marginTop = (int) (height * 0.06f);
 		params.setMargins(0, marginTop, 20, 0);
 		Bitmap wifiIconBmp = ResManager.get().getBitmapFromAssets(getContext(), RUYOU_WIFI);

@@ -25,12 +25,13 @@ public class WelcomePage {
 		mParams = new WindowManager.LayoutParams();
 		// Full-screen overlay with RGBA format; addView is not caught, so an add failure goes to
 		// the caller.
-		mParams.flags = 1544;
-		mParams.type = 2;
+		mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		mParams.format = PixelFormat.RGBA_8888;
 		mParams.gravity = Gravity.LEFT | Gravity.TOP;
-		mParams.height = -1;
-		mParams.width = -1;
+		mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+		mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		mParams.x = 0;
 		mParams.y = 0;
 		mWM.addView(startLayout, mParams);

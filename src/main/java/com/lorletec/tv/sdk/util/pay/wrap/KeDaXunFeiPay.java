@@ -87,8 +87,8 @@ public class KeDaXunFeiPay extends BasePay {
      */
     private void initStepTwoInActivity() {
         SDKParams sdkParams = new SDKParams().setContext(SDKManager.get().getActivity());
-        sdkParams.setKeyValue("tjlt_appkey", "YOUR_APP_KEY");
-        sdkParams.setKeyValue("tjlt_appid", "YOUR_APP_ID");
+        sdkParams.setKeyValue("tjlt_appkey", APP_KEY);
+        sdkParams.setKeyValue("tjlt_appid", APP_ID);
         // 初始化
         UBP.getPayCtrl(SDKPayType.P_SDK_Sole).init(sdkParams.build(), new IInitCallback() {
 
