@@ -118,10 +118,9 @@ public class PayAgent {
         postInitParams();
         payHandler = h;
         String cpOrderId = UUID.randomUUID().toString().substring(0, 11);
-        String cpOrderCreateTime = code;
         String notifyUrl = "http://www.baidu.com";
         String cpCallBack = "http://www.baidu.com";
-        RuYouSDK.pay(code, price, 1, price, cpOrderId, cpOrderCreateTime, notifyUrl, cpCallBack);
+        RuYouSDK.pay(code, price, 1, price, cpOrderId, code, notifyUrl, cpCallBack);
 
     }
 

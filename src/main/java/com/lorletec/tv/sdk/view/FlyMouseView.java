@@ -101,11 +101,9 @@ public class FlyMouseView {
 		}
 		mWM = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		mParams = new LayoutParams();
-		Context tx = SDKManager.getInstance().getActivity()
-				.getApplicationContext();
 		// The icon is 40dp square; iconHeight stores half of it and is used as the clamp margin at
 		// the right and bottom edges.
-		iconHeight = mParams.height = DensityUtil.dip2px(tx, 40);
+		iconHeight = mParams.height = DensityUtil.dip2px(SDKManager.getInstance().getActivity().getApplicationContext(), 40);
 		iconHeight = iconHeight / 2;
 		mParams.width = mParams.height;
 		// Without double click, the cursor window is not focusable and so lets key focus pass to
@@ -161,7 +159,6 @@ public class FlyMouseView {
 		bitmap = ResManager.get().getBitmapFromAssets(context,RUYOU_MOUSE);
 		if (bitmap != null) {
 			mouseReference = new SoftReference<Bitmap>(bitmap);
-			bitmap = mouseReference.get();
 		}
 		return bitmap;
 	}

@@ -19,7 +19,6 @@ public class HttpThreadHold {
 
 	public HttpThreadHold(String url, Map<String, String> params,
 			HttpCallBack callBack) {
-		super();
 		this.url = url;
 		this.params = params;
 		this.callBack = callBack;

@@ -52,20 +52,13 @@ public class YSTPay {
 										  String ystFormId, String amount, String productName,String orderId) {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String time = sdf.format(date);
-		String transdate = time;// 交易日期
+		String transdate = sdf.format(date);// 交易日期
 		String mobileip = "192.168.1.1";// 固定的ip地址
-		String orgcode = agencyNo;// 机构号
-		String merno = ystMerchantNo;// 商户号
 		String money = String.format("%012d", Integer.parseInt(amount));// 订单金额
-		String miyaoone = ystSecret;// 密钥
-		String miyaotwo = ystRsaPublicKey;// rsa公钥
 		String mernoname = "示例商户";// 商户名称
-		String orderinfo = productName;// 商品信息
 		String signtype = "SHA512";// 签名类型
 		String signkeyindex = "00000";// 私钥索引
 		String charest = "utf-8";// 编码
-		String formid = ystFormId;// 表单id
 		String reqreserved = "";// 请求方运营商标识
 		String returnurl = "chenggong"+"_ACTION";// 返回支付结果的action，支付完成后，根据此action启动支付结果接收界面。
 		String reserved = "";// 备注信息,接口返回值中返回该值
@@ -78,10 +71,10 @@ public class YSTPay {
 				FragmentManageActivity.class);
 		Bundle b = new Bundle();
 		b.putString("userid", userid);
-		b.putString("orgcode", orgcode);
-		b.putString("merno", merno);
+		b.putString("orgcode", agencyNo);
+		b.putString("merno", ystMerchantNo);
 		b.putString("mernoname", mernoname);
-		b.putString("orderinfo", orderinfo);
+		b.putString("orderinfo", productName);
 		b.putString("urll", null);
 		b.putString("money", money);
 		b.putString("orderid", orderId);
@@ -98,10 +91,10 @@ public class YSTPay {
 		b.putString("signtype", signtype);
 		b.putString("signkeyindex", signkeyindex);
 		b.putString("charest", charest);
-		b.putString("formid", formid);
+		b.putString("formid", ystFormId);
 		b.putString("mobileip", mobileip);
-		b.putString("miyaoone", miyaoone);
-		b.putString("miyaotwo", miyaotwo);
+		b.putString("miyaoone", ystSecret);
+		b.putString("miyaotwo", ystRsaPublicKey);
 		b.putString("urlll", urlll);
 		b.putString("sign", sign);
 		intent.putExtras(b);

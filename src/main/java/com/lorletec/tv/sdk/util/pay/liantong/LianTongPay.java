@@ -46,7 +46,7 @@ public class LianTongPay {
         payParam.put("propName", params.get("subject"));//道具名称
         // Throws if "amount" is missing or not an integer string, and in that case no result is
         // reported.
-        payParam.put("propPrice", Integer.parseInt(params.get("amount").toString()));
+        payParam.put("propPrice", Integer.parseInt(params.get("amount")));
         payParam.put("exData", params.get("custom"));//  附加参数
         payParam.put("customAccount", params.get("personalUserUuid"));//  区分不同的用户
         VCCommonSdkInterface.pay(SDKManager.getInstance().getActivity().getApplicationContext(), payParam, new VCPayResultListener() {

@@ -7,9 +7,9 @@ import com.lorletec.tv.sdk.util.pay.PayUtil;
 import java.util.Map;
 
 class LianTongPayInitCallback implements IWCPayInitCallBack {
-    private final Map params;
+    private final Map<String, String> params;
 
-    LianTongPayInitCallback(Map params) {
+    LianTongPayInitCallback(Map<String, String> params) {
         this.params = params;
     }
 

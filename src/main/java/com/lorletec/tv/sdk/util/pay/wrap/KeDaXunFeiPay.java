@@ -123,7 +123,6 @@ public class KeDaXunFeiPay extends BasePay {
         sdkParams.setKeyValue("tjlt_is_subs_pay", false);
         sdkParams.setKeyValue("tjlt_productid", payParams[0]);
         sdkParams.setKeyValue("tjlt_contentId", "");
-        sdkParams.setKeyValue("tjlt_contentId", "");
         sdkParams.setProductName(productName);
         sdkParams.setKeyValue("PayPrice", amount);
         UBP.getPayCtrl(SDKPayType.P_SDK_Sole).pay(sdkParams.build(), new IPayCallback() {

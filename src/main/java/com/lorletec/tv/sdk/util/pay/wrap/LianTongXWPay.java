@@ -61,12 +61,6 @@ public class LianTongXWPay extends BasePay {
     }
 
     private void tvChannelPay() {
-        // This map is built but never passed to the SDK.
-        HashMap<String, Object> payParam = new HashMap<>();
-        payParam.put("propName", productName);//道具名称
-        payParam.put("propPrice", amount);
-        payParam.put("exData", custom);//  附加参数
-        payParam.put("customAccount", user_id);//  区分不同的用户
         SdkManager.pay(SDKManager.get().getActivity().getApplicationContext(), "", productName, amount, "", "", new Handler() {
             @Override
             public void handleMessage(Message msg) {

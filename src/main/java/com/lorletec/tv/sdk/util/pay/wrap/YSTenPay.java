@@ -63,13 +63,12 @@ public class YSTenPay extends BasePay {
     private void tvChannelPay() {
         String[] payParams = chargingPoint.split("&");
         String billingFee = String.valueOf(amount);
-        String subjectNum = String.valueOf(count);
         // 签名原文包含 gameKey，不可展示
         String md5PerStr = "gameId=" + payParams[0] + "&billingIndex=" + payParams[1] + "&billingFee=" + billingFee
-                + "&billingCount=" + subjectNum + "&extStr=" + custom + "#gameKey=" + payParams[2];
+                + "&billingCount=" + count + "&extStr=" + custom + "#gameKey=" + payParams[2];
         String sign = MD5.md5(md5PerStr);
         GameInterface.doBilling(SDKManager.get().getActivity(), true, productName,
-                payParams[1], billingFee, Integer.parseInt(subjectNum), custom, sign, new GameInterface.IPayCallback() {
+                payParams[1], billingFee, count, custom, sign, new GameInterface.IPayCallback() {
                     @Override
                     public void onResult(int resultCode, String billingIndex, Object arg2) {
                         // Result codes map as follows: -1 to failure, 0 to success, 1 to cancel.
