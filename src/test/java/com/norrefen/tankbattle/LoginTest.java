@@ -47,7 +47,7 @@ public class LoginTest extends GameRun {
         assertEquals("[onLogin:" + a.accessToken + "," + a.uuid + "]", told.toString());
     }
 
-    @Test // job 5: SMS code, login, account saved, onLogin, dialog closed
+    @Test // SMS code, login, account saved, onLogin, dialog closed
     public void phoneLogin() throws Exception {
         open();
         view("请输入手机号").setText("13800000000");
@@ -60,14 +60,14 @@ public class LoginTest extends GameRun {
         assertEquals("1234", server.lastRequest("registerOrLogin").get("smsCode"));
     }
 
-    @Test // job 5: quick register
+    @Test // quick register
     public void quickRegister() throws Exception {
         open();
         view("快速注册").performClick();
         assertLoggedIn();
     }
 
-    @Test // job 5 rules: empty number → toast, no request; refused or unreachable (proxy port 1) login → toast, no onLogin, dialog stays
+    @Test // empty number → toast, no request; refused or unreachable (proxy port 1) login → toast, no onLogin, dialog stays
     public void loginRules() throws Exception {
         open();
         view("获取验证码").performClick();
@@ -84,7 +84,7 @@ public class LoginTest extends GameRun {
         assertTrue(told.isEmpty() && dialog.isShowing() && saved() == null);
     }
 
-    @Test // job 6: logout clears the saved account and tells the game
+    @Test // logout clears the saved account and tells the game
     public void logout() {
         new DWBConfigInfo(RuntimeEnvironment.getApplication()).saveLoginInfo(new Account("t1", "u1"));
         start();

@@ -46,7 +46,7 @@ public class ServerTest extends GameRun {
         return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    @Test // job 14: the server's detail reaches the listener and the engine's log; refused or unreachable (proxy port 1) → onError
+    @Test // the server's detail reaches the listener and the engine's log; refused or unreachable (proxy port 1) → onError
     public void accountDetail() throws Exception {
         start();
         SDKManager.get().getAccountDetail("u1", "t1", detail);
@@ -63,7 +63,7 @@ public class ServerTest extends GameRun {
         waitFor("server down", () -> told.contains("error:-1,系统错误"));
     }
 
-    @Test // job 15: a newer version is enqueued; its completion starts the install
+    @Test // a newer version is enqueued; its completion starts the install
     public void update() throws Exception {
         server.latestVersionCode = 2;
         start();
@@ -79,7 +79,7 @@ public class ServerTest extends GameRun {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    @Test // job 15 rule: the same version → nothing enqueued
+    @Test // the same version → nothing enqueued
     public void sameVersion() throws Exception {
         start();
         waitFor("version check", () -> logged("检查更新：已是最新版本"));
