@@ -88,11 +88,11 @@ public class SDKManager {
             }
             DWBReadConfigUtils.submitGameInfo(contact.getConfigInfo());
             DWBReadConfigUtils.checkVersion(contact.getConfigInfo());
-            registInnerListener();
+            registBroadcastReceiver();
         }
     }
 
-    private void registInnerListener() {
+    private void registBroadcastReceiver() {
         handler.postDelayed(new Runnable() {
             public void run() {
                 IntentFilter inFilter = new IntentFilter();
